@@ -84,16 +84,12 @@ public class FragmentEndSceneTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    private void install(String appPackage) {
+    private void install(String appPackage) throws Exception {
         ComponentName share = new ComponentName(appPackage, appPackage + ".Share");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(share);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/png");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
+        filter.addDataType("image/png");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(share, filter);
     }
 
