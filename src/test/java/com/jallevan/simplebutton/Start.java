@@ -26,9 +26,7 @@ public class Start {
         SceneControllerActivity activity = Robolectric.setupActivity(SceneControllerActivity.class);
         printTexts(activity.mSceneList[activity.mCurrentSceneIndex].getView());
 
-        View window = activity.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(picture));
+        Bitmap picture = U.screenshot.takeViewScreenShot(activity.getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
