@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Shares a picture with a text through Android intents. The picture is written to the app's cache
@@ -68,15 +66,8 @@ public class Sharer {
      * Returns null if the picture cannot be written.
      */
     private Uri saveForSharing(Bitmap image) {
-        File folder = new File(mActivity.getCacheDir(), "shared");
-        folder.mkdirs();
-        File file = new File(folder, "result.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        File file = new File(new File(mActivity.getCacheDir(), "shared"), "result.png");
+        if (!U.gallery.writePng(file, image)) return null;
         return FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
     }
 

@@ -38,16 +38,25 @@ public class U {
         public static void saveImageToGallery(Activity activity, int folderNameRes, int messageRes, Bitmap bitmap) {
             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     activity.getString(folderNameRes));
-            folder.mkdirs();
             File file = new File(folder, System.currentTimeMillis() + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                e.printStackTrace();
-                return;
-            }
+            if (!writePng(file, bitmap)) return;
             MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, null, null);
             Toast.makeText(activity, messageRes, Toast.LENGTH_SHORT).show();
+        }
+
+        /**
+         * Makes the file's folder if needed and writes the bitmap into the file as a PNG. Returns
+         * false if it cannot be written.
+         */
+        static boolean writePng(File file, Bitmap bitmap) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
         }
     }
 }

@@ -39,6 +39,12 @@ public class FragmentEndSceneTest {
     private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
             activity.getString(R.string.ims_folder));
 
+    /** FileProvider keeps its roots across tests, each of which has a cache folder of its own. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     /** Pushes the button three times, opens the result scene and presses the given button there. */
     private void pushThreeTimesThenPress(int button) {
         for (int i = 0; i < 3; i++) {
@@ -76,12 +82,6 @@ public class FragmentEndSceneTest {
         folder.createNewFile();
         pushThreeTimesThenPress(R.id.but_save);
         assertNull(ShadowToast.getLatestToast());
-    }
-
-    /** FileProvider keeps its roots across tests, each of which has a cache folder of its own. */
-    @Before
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private void install(String appPackage) throws Exception {
