@@ -72,11 +72,15 @@ public class SceneControllerActivity extends ActionBarActivity {
         mSceneList = new FragmentScene[scenes.length];
         for (int i = 0; i < scenes.length; i++) {
             try {
-                Constructor<?> cons;
-                cons = scenes[i].getConstructor();
-                FragmentScene scene = (FragmentScene) cons.newInstance();
+                // After a recreation the fragment manager has restored the scenes already.
+                FragmentScene scene = (FragmentScene) getSupportFragmentManager().findFragmentByTag("Scene_" + i);
+                if (scene == null) {
+                    Constructor<?> cons;
+                    cons = scenes[i].getConstructor();
+                    scene = (FragmentScene) cons.newInstance();
+                    trans.add(container, scene, "Scene_" + i);
+                }
                 mSceneList[i] = scene;
-                trans.add(container, scene, "Scene_" + i);
             } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                 e.printStackTrace();
             }

@@ -123,4 +123,12 @@ public class SceneControllerActivityTest {
         activity.showSceneByIndex(1);
         assertEquals(1, activity.mSceneFlipper.getDisplayedChild());
     }
+
+    @Test
+    public void recreatedActivityKeepsOneViewPerScene() {
+        SceneControllerActivity again = controller.recreate().get();
+        assertEquals(again.mSceneList.length, again.mSceneFlipper.getChildCount());
+        again.showNextScene();
+        assertEquals(again.mSceneList[1].getView(), again.mSceneFlipper.getCurrentView());
+    }
 }
