@@ -11,7 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
+import java.io.File;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * The host's part, run by `mvn -q test -Dtest=Start`: launches the app, prints the texts that the
@@ -22,14 +24,12 @@ import java.io.FileOutputStream;
 public class Start {
 
     @Test
-    public void start() throws Exception {
+    public void start() {
         SceneControllerActivity activity = Robolectric.setupActivity(SceneControllerActivity.class);
         printTexts(activity.mSceneList[activity.mCurrentSceneIndex].getView());
 
         Bitmap picture = U.screenshot.takeViewScreenShot(activity.getWindow().getDecorView());
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        assertTrue(U.gallery.writePng(new File("target/start.png"), picture));
         System.out.println("Picture of the window: target/start.png");
     }
 
