@@ -70,15 +70,15 @@ public class FragmentStartScene extends SceneControllerActivity.FragmentScene im
 
         // false lets each child keep its own interpolator. The 400 ms set on the set applies to
         // both the rotation and the scale, which pivot on the star's centre.
-        AnimationSet starrr = new AnimationSet(false);
-        starrr.setDuration(400);
-        starrr.setFillAfter(true);
+        AnimationSet starAnimation = new AnimationSet(false);
+        starAnimation.setDuration(400);
+        starAnimation.setFillAfter(true);
         RotateAnimation rot = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        starrr.addAnimation(rot);
-        starrr.addAnimation(scale);
+        starAnimation.addAnimation(rot);
+        starAnimation.addAnimation(scale);
 
-        mStarScore.startAnimation(starrr);
+        mStarScore.startAnimation(starAnimation);
         mScoreText.startAnimation(textMoving);
         // The same animation object drives both views, so they slide in together.
         mShare.startAnimation(textMoving);
