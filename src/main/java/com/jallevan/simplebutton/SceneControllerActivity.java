@@ -240,24 +240,24 @@ public class SceneControllerActivity extends ActionBarActivity {
     }
 
     /**
-     * Base class for scenes. The isEnabled flag controls touch blocking: touches on the view are
+     * Base class for scenes. The isDisabled flag controls touch blocking: touches on the view are
      * swallowed while it is true. disable() sets it and enable() clears it.
      */
     public static class FragmentScene extends Fragment {
 
-        private boolean isEnabled = true;
+        private boolean isDisabled = true;
         protected SceneControllerActivity mActivity;
 
-        public boolean isEnabled() {
-            return isEnabled;
+        public boolean isDisabled() {
+            return isDisabled;
         }
 
         public void enable() {
-            this.isEnabled = false;
+            this.isDisabled = false;
         }
 
         public void disable() {
-            this.isEnabled = true;
+            this.isDisabled = true;
         }
 
         @Override
@@ -287,7 +287,7 @@ public class SceneControllerActivity extends ActionBarActivity {
             v.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    return isEnabled;
+                    return isDisabled;
                 }
             });
         }
