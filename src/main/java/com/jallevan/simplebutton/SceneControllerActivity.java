@@ -275,7 +275,7 @@ public class SceneControllerActivity extends ActionBarActivity {
                 @Override
                 public void onGlobalLayout() {
                     if (v.getWidth() > 0 && v.getHeight() > 0) {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
