@@ -47,8 +47,7 @@ public class AdmobLoader {
         mInterstitial.setAdUnitId(context.getString(R.string.ad_banner_id_interstitial));
 
         // Create ad request.
-        final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        final AdRequest adRequest = adRequestBuilder.build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
         mInterstitial.setAdListener(new AdListener() {

@@ -89,9 +89,7 @@ public class FragmentEndScene extends SceneControllerActivity.FragmentScene {
         shareView.layout(0, 0, 720, 720);
 
         ((TextView) shareView.findViewById(R.id.score)).setText(result_text);
-        Bitmap screenShot = U.screenshot.takeViewScreenShot(shareView);
-
-        return screenShot;
+        return U.screenshot.takeViewScreenShot(shareView);
     }
 
 }

@@ -113,8 +113,7 @@ public class FragmentStartScene extends SceneControllerActivity.FragmentScene im
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.simple_button:
                 if (!pushedOnce) {
                     pushedOnce = true;

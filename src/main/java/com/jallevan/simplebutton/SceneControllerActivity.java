@@ -75,8 +75,7 @@ public class SceneControllerActivity extends ActionBarActivity {
                 // After a recreation the fragment manager has restored the scenes already.
                 FragmentScene scene = (FragmentScene) getSupportFragmentManager().findFragmentByTag("Scene_" + i);
                 if (scene == null) {
-                    Constructor<?> cons;
-                    cons = scenes[i].getConstructor();
+                    Constructor<?> cons = scenes[i].getConstructor();
                     scene = (FragmentScene) cons.newInstance();
                     trans.add(container, scene, "Scene_" + i);
                 }
