@@ -30,12 +30,12 @@ public class FragmentEndScene extends SceneControllerActivity.FragmentScene {
     public void onSceneShow(boolean isResuming) {
         // Scene 0 must be FragmentStartScene, so the order of classes passed to initScenes matters
         // here.
-        FragmentStartScene ss = (FragmentStartScene) mActivity.mSceneList[0];
+        FragmentStartScene startScene = (FragmentStartScene) mActivity.mSceneList[0];
         String url = getString(R.string.share_url);
         // Every "*" becomes the count and every "$" becomes the URL. For example, "* pushes! $"
         // with count 12 gives "12 pushes! " followed by the URL.
-        share_text = getString(R.string.share_string).replace("*", ss.mPushNum + "").replace("$",url);
-        result_text = getString(R.string.result_text).replace("*", ss.mPushNum + "");
+        share_text = getString(R.string.share_string).replace("*", startScene.mPushNum + "").replace("$",url);
+        result_text = getString(R.string.result_text).replace("*", startScene.mPushNum + "");
         mScoreHint.setText(result_text);
 
     }
