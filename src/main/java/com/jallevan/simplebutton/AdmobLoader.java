@@ -38,7 +38,7 @@ public class AdmobLoader {
     public AdmobLoader loadAd(Context context, int ad_view_id, boolean showAtStart) {
         // Look at policy
         if (!this.isAdEnabled) return this;
-        // Is Play Services availible
+        // Is Play Services available
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS)
             return this;
 
